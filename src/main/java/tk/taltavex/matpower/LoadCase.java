@@ -119,10 +119,10 @@ public class LoadCase extends MWComponentInstance<LoadCase> implements Serializa
     public static void disposeAllInstances()
     {
         synchronized(LoadCase.class) {
-            // Iterating while holding the class lock keeps constructors and dispose from changing
-            // the set mid-loop. Each dispose call here also removes itself from the set; the lock
-            // is reentrant, so that does not deadlock.
-            for (Disposable i : sInstances) i.dispose();
+            // Holding the class lock keeps other threads' constructors and dispose calls out. Each
+            // dispose call here removes its instance from the set on this same thread (the lock is
+            // reentrant), so the loop runs over a copy of the set.
+            for (Disposable i : sInstances.toArray(new Disposable[0])) i.dispose();
             // Clearing after the loop empties the set even when some instance was already removed
             // by its own dispose call.
             sInstances.clear();

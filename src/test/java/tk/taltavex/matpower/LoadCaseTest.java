@@ -78,4 +78,12 @@ class LoadCaseTest {
         assertEquals("LoadCase: case given as a struct lacks gen", lacking.getMessage());
         loadCase.dispose();
     }
+
+    @Test
+    void disposeAllInstancesDisposesEveryInstance() throws MWException {
+        LoadCase first = new LoadCase(), second = new LoadCase();
+        LoadCase.disposeAllInstances();
+        assertThrows(MWException.class, () -> first.LoadCase(1, CASE3));
+        assertThrows(MWException.class, () -> second.LoadCase(1, CASE3));
+    }
 }
