@@ -6,8 +6,15 @@ import com.mathworks.toolbox.javabuilder.MWException;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.rmi.RemoteException;
+import java.rmi.registry.LocateRegistry;
+import java.rmi.registry.Registry;
+import java.rmi.server.UnicastRemoteObject;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -85,5 +92,35 @@ class LoadCaseTest {
         LoadCase.disposeAllInstances();
         assertThrows(MWException.class, () -> first.LoadCase(1, CASE3));
         assertThrows(MWException.class, () -> second.LoadCase(1, CASE3));
+    }
+
+    @Test
+    void remoteCallerLoadsTheCaseOverRmi() throws Exception {
+        LoadCase loadCase = new LoadCase();
+        LoadCaseRemote server = (LoadCaseRemote) Proxy.newProxyInstance(LoadCaseRemote.class.getClassLoader(),
+            new Class<?>[] {LoadCaseRemote.class}, (proxy, method, rhs) -> {
+                try {
+                    return LoadCase.class.getMethod(method.getName(), method.getParameterTypes()).invoke(loadCase, rhs);
+                } catch (InvocationTargetException e) {
+                    throw new RemoteException(e.getCause().getMessage());
+                }
+            });
+        int port;
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        System.setProperty("java.rmi.server.hostname", "localhost");
+        Registry registry = LocateRegistry.createRegistry(port);
+        try {
+            registry.rebind("LoadCase", UnicastRemoteObject.exportObject(server, 0));
+            LoadCaseRemote client = (LoadCaseRemote) LocateRegistry.getRegistry("localhost", port).lookup("LoadCase");
+            assertCase3(client.LoadCase(1, CASE3)[0]);
+            RemoteException missing = assertThrows(RemoteException.class, () -> client.LoadCase(1, "nocase.m"));
+            assertTrue(missing.getMessage().contains("LoadCase: case file 'nocase.m' not found"));
+            client.dispose();
+        } finally {
+            UnicastRemoteObject.unexportObject(server, true);
+            UnicastRemoteObject.unexportObject(registry, true);
+        }
     }
 }
