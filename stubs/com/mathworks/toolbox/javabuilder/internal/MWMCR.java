@@ -7,7 +7,6 @@ import com.mathworks.toolbox.javabuilder.MWComponentOptions;
 import com.mathworks.toolbox.javabuilder.MWException;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -71,11 +70,8 @@ public class MWMCR {
                     + " fid = fopen(" + quote(out) + ", 'w'); fputs(fid, jsonencode(out)); fclose(fid);";
                 Process octave = new ProcessBuilder("octave-cli", "--norc", "--quiet", "--eval", script)
                     .redirectOutput(ProcessBuilder.Redirect.INHERIT).start();
-                String errors;
-                try (InputStream err = octave.getErrorStream()) {
-                    errors = new String(err.readAllBytes(), StandardCharsets.UTF_8).lines()
-                        .filter(line -> !line.equals(EXIT_NOISE)).collect(Collectors.joining("\n"));
-                }
+                String errors = new String(octave.getErrorStream().readAllBytes(), StandardCharsets.UTF_8).lines()
+                    .filter(line -> !line.equals(EXIT_NOISE)).collect(Collectors.joining("\n"));
                 if (octave.waitFor() != 0) throw new MWException(errors);
                 List<?> outputs = sGson.fromJson(Files.readString(out), List.class);
                 for (int i = 0; i < lhs.size(); i++) lhs.set(i, outputs.get(i));
