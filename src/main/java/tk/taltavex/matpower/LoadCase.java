@@ -65,12 +65,11 @@ public class LoadCase extends MWComponentInstance<LoadCase> implements Serializa
     private static MWComponentOptions getPathToComponentOptions(String path) {
         // The same directory is used both as the place to read the CTF from and as the place to
         // extract it to.
-        MWComponentOptions componentOptions = new MWComponentOptions(
+        return new MWComponentOptions(
             new MWCtfExtractLocation(
                 path),
             new MWCtfDirectorySource(
                 path));
-        return componentOptions;
     }
 
     /**
